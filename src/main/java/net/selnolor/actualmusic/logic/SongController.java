@@ -275,15 +275,15 @@ public class SongController {
                         "\n" +
                         "\n# Home Location : These variables define where ActualMusic considers to be your Home." +
                         "\n#               : homeSpawnDist will instead/also have the home music play this many blocks from your bed." +
-                        "\nhomeNorth=" + SongDecider_legacy.Locations.homeZMin +
-                        "\nhomeEast=" + SongDecider_legacy.Locations.homeXMax +
-                        "\nhomeSouth=" + SongDecider_legacy.Locations.homeZMax +
-                        "\nhomeWest=" + SongDecider_legacy.Locations.homeXMin +
-                        "\nhomeTop=" + SongDecider_legacy.Locations.homeYMax +
-                        "\nhomeBottom=" + SongDecider_legacy.Locations.homeYMin +
-                        "\nhomeDimension=" + SongDecider_legacy.Locations.homeDim +
+                        "\nhomeNorth=" + SongDecider.Locations.homeZMin +
+                        "\nhomeEast=" + SongDecider.Locations.homeXMax +
+                        "\nhomeSouth=" + SongDecider.Locations.homeZMax +
+                        "\nhomeWest=" + SongDecider.Locations.homeXMin +
+                        "\nhomeTop=" + SongDecider.Locations.homeYMax +
+                        "\nhomeBottom=" + SongDecider.Locations.homeYMin +
+                        "\nhomeDimension=" + SongDecider.Locations.homeDim +
                         "\n" +
-                        "\nhomeSpawnDist=" + SongDecider_legacy.Locations.homeSpawnDist +
+                        "\nhomeSpawnDist=" + SongDecider.Locations.homeSpawnDist +
                         "\n" +
                         "\n" +
                         "\n# Dimension Card Data : Below will be the data for user-defined dimension title cards, once they're created." +
@@ -296,21 +296,21 @@ public class SongController {
                     // lives in underDimCards[5]. This loop writes ids -99 to -2, and the matching
                     // read loop in loadZoneFile rebuilds the "dim-5" style keys from indexes 2 to
                     // 99.
-                    if(SongDecider_legacy.Locations.underDimCards[-i] == null)
+                    if(SongDecider.Locations.underDimCards[-i] == null)
                         continue;
                     out.write("\ndim" + i + "Exists=true" +
-                            "\ndim" + i + "Title=" + SongDecider_legacy.Locations.underDimCards[-i].dimTitle +
-                            "\ndim" + i + "Subtitle=" + SongDecider_legacy.Locations.underDimCards[-i].dimSubtitle +
+                            "\ndim" + i + "Title=" + SongDecider.Locations.underDimCards[-i].dimTitle +
+                            "\ndim" + i + "Subtitle=" + SongDecider.Locations.underDimCards[-i].dimSubtitle +
                             "\n");
                 }
 
                 // Cards for positive dimension ids
                 for (int i = 2; i < 100; i++) {
-                    if(SongDecider_legacy.Locations.overDimCards[i] == null)
+                    if(SongDecider.Locations.overDimCards[i] == null)
                         continue;
                     out.write("\ndim" + i + "Exists=true" +
-                            "\ndim" + i + "Title=" + SongDecider_legacy.Locations.overDimCards[i].dimTitle +
-                            "\ndim" + i + "Subtitle=" + SongDecider_legacy.Locations.overDimCards[i].dimSubtitle +
+                            "\ndim" + i + "Title=" + SongDecider.Locations.overDimCards[i].dimTitle +
+                            "\ndim" + i + "Subtitle=" + SongDecider.Locations.overDimCards[i].dimSubtitle +
                             "\n");
                 }
 
@@ -322,18 +322,18 @@ public class SongController {
 
                 // Zones
                 for (int i = 0; i < 1000; i++) {
-                    if(SongDecider_legacy.Locations.zones[i] == null)
+                    if(SongDecider.Locations.zones[i] == null)
                         continue;
                     out.write("\nzone" + i + "Exists=true" +
-                            "\nzone" + i + "West=" + SongDecider_legacy.Locations.zones[i].zoneXMin +
-                            "\nzone" + i + "Bottom=" + SongDecider_legacy.Locations.zones[i].zoneYMin +
-                            "\nzone" + i + "North=" + SongDecider_legacy.Locations.zones[i].zoneZMin +
-                            "\nzone" + i + "East=" + SongDecider_legacy.Locations.zones[i].zoneXMax +
-                            "\nzone" + i + "Top=" + SongDecider_legacy.Locations.zones[i].zoneYMax +
-                            "\nzone" + i + "South=" + SongDecider_legacy.Locations.zones[i].zoneZMax +
-                            "\nzone" + i + "Dimension=" + SongDecider_legacy.Locations.zones[i].zoneDim +
-                            "\nzone" + i + "Title=" + SongDecider_legacy.Locations.zones[i].zoneTitle +
-                            "\nzone" + i + "Subtitle=" + SongDecider_legacy.Locations.zones[i].zoneSubtitle +
+                            "\nzone" + i + "West=" + SongDecider.Locations.zones[i].zoneXMin +
+                            "\nzone" + i + "Bottom=" + SongDecider.Locations.zones[i].zoneYMin +
+                            "\nzone" + i + "North=" + SongDecider.Locations.zones[i].zoneZMin +
+                            "\nzone" + i + "East=" + SongDecider.Locations.zones[i].zoneXMax +
+                            "\nzone" + i + "Top=" + SongDecider.Locations.zones[i].zoneYMax +
+                            "\nzone" + i + "South=" + SongDecider.Locations.zones[i].zoneZMax +
+                            "\nzone" + i + "Dimension=" + SongDecider.Locations.zones[i].zoneDim +
+                            "\nzone" + i + "Title=" + SongDecider.Locations.zones[i].zoneTitle +
+                            "\nzone" + i + "Subtitle=" + SongDecider.Locations.zones[i].zoneSubtitle +
                             "\n");
                 }
 
@@ -368,31 +368,31 @@ public class SongController {
                 // their reset values.
                 lockFolder = Integer.valueOf(p.getProperty("lock"));
 
-                SongDecider_legacy.Locations.homeXMin = Integer.valueOf(p.getProperty("homeWest"));
-                SongDecider_legacy.Locations.homeYMin = Integer.valueOf(p.getProperty("homeBottom"));
-                SongDecider_legacy.Locations.homeZMin = Integer.valueOf(p.getProperty("homeNorth"));
-                SongDecider_legacy.Locations.homeXMax = Integer.valueOf(p.getProperty("homeEast"));
-                SongDecider_legacy.Locations.homeYMax = Integer.valueOf(p.getProperty("homeTop"));
-                SongDecider_legacy.Locations.homeZMax = Integer.valueOf(p.getProperty("homeSouth"));
-                SongDecider_legacy.Locations.homeDim = Integer.valueOf(p.getProperty("homeDimension"));
-                SongDecider_legacy.Locations.homeSpawnDist = Integer.valueOf(p.getProperty("homeSpawnDist"));
+                SongDecider.Locations.homeXMin = Integer.valueOf(p.getProperty("homeWest"));
+                SongDecider.Locations.homeYMin = Integer.valueOf(p.getProperty("homeBottom"));
+                SongDecider.Locations.homeZMin = Integer.valueOf(p.getProperty("homeNorth"));
+                SongDecider.Locations.homeXMax = Integer.valueOf(p.getProperty("homeEast"));
+                SongDecider.Locations.homeYMax = Integer.valueOf(p.getProperty("homeTop"));
+                SongDecider.Locations.homeZMax = Integer.valueOf(p.getProperty("homeSouth"));
+                SongDecider.Locations.homeDim = Integer.valueOf(p.getProperty("homeDimension"));
+                SongDecider.Locations.homeSpawnDist = Integer.valueOf(p.getProperty("homeSpawnDist"));
 
                 for (int i = 0; i < 1000; i++) {
                     String v = p.getProperty("zone" + i + "Exists");
                     // Interning lets the reference comparison with the literal behave like equals.
                     // The match is case-sensitive, so only the exact text "true" enables an entry.
                     if (v != null && v.intern() == "true") {
-                        if (SongDecider_legacy.Locations.zones[i] == null)
-                            SongDecider_legacy.Locations.zones[i] = new SongDecider_legacy.Locations.Zone();
-                        SongDecider_legacy.Locations.zones[i].zoneXMin = Integer.valueOf(p.getProperty("zone" + i + "West"));
-                        SongDecider_legacy.Locations.zones[i].zoneYMin = Integer.valueOf(p.getProperty("zone" + i + "Bottom"));
-                        SongDecider_legacy.Locations.zones[i].zoneZMin = Integer.valueOf(p.getProperty("zone" + i + "North"));
-                        SongDecider_legacy.Locations.zones[i].zoneXMax = Integer.valueOf(p.getProperty("zone" + i + "East"));
-                        SongDecider_legacy.Locations.zones[i].zoneYMax = Integer.valueOf(p.getProperty("zone" + i + "Top"));
-                        SongDecider_legacy.Locations.zones[i].zoneZMax = Integer.valueOf(p.getProperty("zone" + i + "South"));
-                        SongDecider_legacy.Locations.zones[i].zoneDim = Integer.valueOf(p.getProperty("zone" + i + "Dimension"));
-                        SongDecider_legacy.Locations.zones[i].zoneTitle = p.getProperty("zone" + i + "Title");
-                        SongDecider_legacy.Locations.zones[i].zoneSubtitle = p.getProperty("zone" + i + "Subtitle");
+                        if (SongDecider.Locations.zones[i] == null)
+                            SongDecider.Locations.zones[i] = new SongDecider.Locations.Zone();
+                        SongDecider.Locations.zones[i].zoneXMin = Integer.valueOf(p.getProperty("zone" + i + "West"));
+                        SongDecider.Locations.zones[i].zoneYMin = Integer.valueOf(p.getProperty("zone" + i + "Bottom"));
+                        SongDecider.Locations.zones[i].zoneZMin = Integer.valueOf(p.getProperty("zone" + i + "North"));
+                        SongDecider.Locations.zones[i].zoneXMax = Integer.valueOf(p.getProperty("zone" + i + "East"));
+                        SongDecider.Locations.zones[i].zoneYMax = Integer.valueOf(p.getProperty("zone" + i + "Top"));
+                        SongDecider.Locations.zones[i].zoneZMax = Integer.valueOf(p.getProperty("zone" + i + "South"));
+                        SongDecider.Locations.zones[i].zoneDim = Integer.valueOf(p.getProperty("zone" + i + "Dimension"));
+                        SongDecider.Locations.zones[i].zoneTitle = p.getProperty("zone" + i + "Title");
+                        SongDecider.Locations.zones[i].zoneSubtitle = p.getProperty("zone" + i + "Subtitle");
                     }
                 }
 
@@ -400,10 +400,10 @@ public class SongController {
                 for (int i = 2; i < 100; i++) {
                     String v = p.getProperty("dim" + i + "Exists");
                     if (v != null && v.intern() == "true") {
-                        if (SongDecider_legacy.Locations.overDimCards[i] == null)
-                            SongDecider_legacy.Locations.overDimCards[i] = new SongDecider_legacy.Locations.DimCard();
-                        SongDecider_legacy.Locations.overDimCards[i].dimTitle = p.getProperty("dim" + i + "Title");
-                        SongDecider_legacy.Locations.overDimCards[i].dimSubtitle = p.getProperty("dim" + i + "Subtitle");
+                        if (SongDecider.Locations.overDimCards[i] == null)
+                            SongDecider.Locations.overDimCards[i] = new SongDecider.Locations.DimCard();
+                        SongDecider.Locations.overDimCards[i].dimTitle = p.getProperty("dim" + i + "Title");
+                        SongDecider.Locations.overDimCards[i].dimSubtitle = p.getProperty("dim" + i + "Subtitle");
                     }
                 }
 
@@ -412,10 +412,10 @@ public class SongController {
                     // "dim-7Exists" and fills underDimCards[7].
                     String v = p.getProperty("dim" + -i + "Exists");
                     if (v != null && v.intern() == "true") {
-                        if (SongDecider_legacy.Locations.underDimCards[i] == null)
-                            SongDecider_legacy.Locations.underDimCards[i] = new SongDecider_legacy.Locations.DimCard();
-                        SongDecider_legacy.Locations.underDimCards[i].dimTitle = p.getProperty("dim" + -i + "Title");
-                        SongDecider_legacy.Locations.underDimCards[i].dimSubtitle = p.getProperty("dim" + -i + "Subtitle");
+                        if (SongDecider.Locations.underDimCards[i] == null)
+                            SongDecider.Locations.underDimCards[i] = new SongDecider.Locations.DimCard();
+                        SongDecider.Locations.underDimCards[i].dimTitle = p.getProperty("dim" + -i + "Title");
+                        SongDecider.Locations.underDimCards[i].dimSubtitle = p.getProperty("dim" + -i + "Subtitle");
                     }
                 }
 
@@ -459,16 +459,16 @@ public class SongController {
         }
 
         private static void resetZoneData() {
-            SongDecider_legacy.Locations.homeXMin = 0;
-            SongDecider_legacy.Locations.homeYMin = 0;
-            SongDecider_legacy.Locations.homeZMin = 0;
-            SongDecider_legacy.Locations.homeXMax = 0;
-            SongDecider_legacy.Locations.homeYMax = 0;
-            SongDecider_legacy.Locations.homeZMax = 0;
-            SongDecider_legacy.Locations.homeDim = 0;
-            SongDecider_legacy.Locations.homeSpawnDist = 0;
+            SongDecider.Locations.homeXMin = 0;
+            SongDecider.Locations.homeYMin = 0;
+            SongDecider.Locations.homeZMin = 0;
+            SongDecider.Locations.homeXMax = 0;
+            SongDecider.Locations.homeYMax = 0;
+            SongDecider.Locations.homeZMax = 0;
+            SongDecider.Locations.homeDim = 0;
+            SongDecider.Locations.homeSpawnDist = 0;
             for (int i = 0; i < 1000; i++)
-                SongDecider_legacy.Locations.zones[i] = null;
+                SongDecider.Locations.zones[i] = null;
         }
     }
 

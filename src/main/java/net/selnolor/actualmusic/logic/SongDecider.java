@@ -593,7 +593,9 @@ public class SongDecider {
 
 			// -- ZONES --
 
-			setBit(flags.home, Ambassador.worldEnvoy.getDimension() == Locations.homeDim && pos.checkIfWithin(Locations.homeXMin, Locations.homeYMin, Locations.homeZMin, Locations.homeXMax, Locations.homeYMax, Locations.homeZMax));
+			// Home is the home box, or within homeSpawnDist of a known spawn point (the bed).
+			setBit(flags.home, Ambassador.worldEnvoy.getDimension() == Locations.homeDim && (pos.checkIfWithin(Locations.homeXMin, Locations.homeYMin, Locations.homeZMin, Locations.homeXMax, Locations.homeYMax, Locations.homeZMax) ||
+									Locations.homeSpawnDist > 0 && Locations.playerSpawn.getY() > 0 && Location.calculateDistance(pos, Locations.playerSpawn) <= Locations.homeSpawnDist));
 
 			// A matching slot sets zone and stops the scan. A non-matching slot clears zone only
 			// if it was set when the run began. zone therefore ends true exactly when some slot
@@ -606,6 +608,8 @@ public class SongDecider {
 												Locations.zones[i].zoneXMax, Locations.zones[i].zoneYMax, Locations.zones[i].zoneZMax)) {
 
 					setBit(flags.zone, true);
+					// The card of zone i is shown as "Zone<i>".
+					if (nextAttemptedArea.intern() == "Zone") nextAttemptedArea += i;
 					break;
 
 				} else if (inZone) setBit(flags.zone, false);

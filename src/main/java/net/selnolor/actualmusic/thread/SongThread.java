@@ -413,7 +413,7 @@ public class SongThread extends Thread
 		else candidates.addAll(preCandidates);
 
 		// With variantLoop on, the last chosen index is reused until cycle sets nexted.
-		if (SongController.Options.getVariantLoop() && this.lastVariant > -1 && !nexted) song = candidates.get(this.lastVariant);
+		if (SongController.Options.getVariantLoop() && this.lastVariant > -1 && !nexted) song = candidates.get(this.lastVariant) + "." + this.songType.replace("_r", "");
 		else if (candidates.size() > 0)
 			{
 			nexted = false;

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.12 (the host program, not served): a plain replacement with only the members ActualMusic calls.
+package net.minecraft.util;
+
+public enum SoundCategory { MASTER, MUSIC }

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft Forge 1.12 (the host program, not served): a plain replacement with only the members ActualMusic calls.
+package net.minecraftforge.fml.common.event;
+
+public class FMLInitializationEvent {}
