@@ -25,7 +25,7 @@ public class RestartTest extends ModHost
 		config = Files.createTempDirectory("config").toFile();
 		File modDir = new File(config, "`ActualMusic");
 		new File(modDir, "music").mkdirs();
-		Files.write(new File(modDir, "Config.cfg").toPath(), "# edited\nnoalias=true\ncardsize=TINY\npausevol=oops\n".getBytes("UTF-8"));
+		Files.write(new File(modDir, "Config.cfg").toPath(), "# edited\nnoalias=true\ncardsize=TINY\nportalvol=oops\npausevol=20\n".getBytes("UTF-8"));
 		Files.write(new File(modDir, "music/`Override.cfg").toPath(), "updateDelay=4\n".getBytes("UTF-8"));
 		load("dsurround", "bloodmoon");
 	}
@@ -35,13 +35,15 @@ public class RestartTest extends ModHost
 	{
 		assertEquals("`ActualMusic", SongController.modDir.getName());
 		assertEquals("TINY", SongController.Options.cardSize);
-		assertEquals(50, SongController.Options.pauseVolume);
+		assertEquals(0, SongController.Options.portalVolume);
 		chat("/am mute");
 		assertFalse(SongController.Options.mute);
 		chat("/actualmusic mute");
 		assertEquals("Music muted.", lastChat());
 		tick(2);
 		assertEquals(4, SongController.Options.getUpdateDelay());
+		// The pack's file leaves pauseVolume out, so the user's value holds.
+		assertEquals(20, SongController.Options.getPauseVolume());
 	}
 
 	@Test

@@ -108,8 +108,11 @@ public class SongChoiceTest extends ModHost
 		song("Underground.mp3");
 		song("General.mp3");
 		StandIn w = underground();
+		tick(17); // day 0: AltDay[2 % 2 + 1], which is the base folder, from the first scan on
+		assertEquals("music/Underground.mp3", chosen());
+		assertEquals(1, SongController.songTapestry.getThreadCount());
 		w.time = 24000 + 1000; // day 1: AltDay[1 % 2 + 1]
-		tick(17);
+		tick(8);
 		assertEquals("AltDay[2]/Underground.mp3", chosen());
 		w.time = 2 * 24000 + 1000; // day 2: AltDay[1], which is the base folder
 		tick(8);

@@ -56,32 +56,32 @@ public class SongController {
 
         /**
          * Loads per-pack overrides from the current music folder. Without the override file, every
-         * value falls back to what the Options getters return.
+         * value falls back to the user's Options value.
          */
         public void readPackConfig() {
             final File file = new File(currentDir, "`Override.cfg");
             if (!file.exists()) {
-                pauseVolume = Options.getPauseVolume();
-                portalVolume = Options.getPortalVolume();
-                updateDelay = Options.getUpdateDelay();
-                variantLoop = Options.getVariantLoop();
-                dotLowHP = Options.getDotLowHP();
-                smallBiomes = Options.getSmallBiomes();
+                pauseVolume = Options.pauseVolume;
+                portalVolume = Options.portalVolume;
+                updateDelay = Options.updateDelay;
+                variantLoop = Options.variantLoop;
+                dotLowHP = Options.dotLowHP;
+                smallBiomes = Options.smallBiomes;
                 return;
             }
 
             final Properties p = new Properties();
             // Values are assigned in order. If one number fails to parse, the exception is
             // swallowed and the fields after it keep their previous values. Missing keys fall back
-            // to the getter result.
+            // to the user's Options value.
             try (final FileReader fr = new FileReader(file)){
                 p.load(fr);
-                pauseVolume = Integer.parseInt(p.getProperty("pauseVolume", Integer.toString(Options.getPauseVolume())));
-                portalVolume = Integer.parseInt(p.getProperty("portalVolume", Integer.toString(Options.getPortalVolume())));
-                updateDelay = Integer.parseInt(p.getProperty("updateDelay", Integer.toString(Options.getUpdateDelay())));
-                variantLoop = Boolean.parseBoolean(p.getProperty("variantLoop", Boolean.toString(Options.getVariantLoop())));
-                dotLowHP = Boolean.parseBoolean(p.getProperty("dotLowHP", Boolean.toString(Options.getDotLowHP())));
-                smallBiomes = Boolean.parseBoolean(p.getProperty("smallBiomes", Boolean.toString(Options.getSmallBiomes())));
+                pauseVolume = Integer.parseInt(p.getProperty("pauseVolume", Integer.toString(Options.pauseVolume)));
+                portalVolume = Integer.parseInt(p.getProperty("portalVolume", Integer.toString(Options.portalVolume)));
+                updateDelay = Integer.parseInt(p.getProperty("updateDelay", Integer.toString(Options.updateDelay)));
+                variantLoop = Boolean.parseBoolean(p.getProperty("variantLoop", Boolean.toString(Options.variantLoop)));
+                dotLowHP = Boolean.parseBoolean(p.getProperty("dotLowHP", Boolean.toString(Options.dotLowHP)));
+                smallBiomes = Boolean.parseBoolean(p.getProperty("smallBiomes", Boolean.toString(Options.smallBiomes)));
 
             } catch (Exception ignored) { }
 

@@ -55,6 +55,7 @@ public class SongLoader {
 	 * highest-priority flag that has one, or null.
 	 */
 	public ComboMeal scan() {
+		findAltDayFolders();
 		setAltDayFolder(SongController.date == 0 ? altDayFolders + 1 : SongController.date);
 		redirectFolder();
 		if (!SongController.currentDir.equals(packDir)) {
@@ -90,7 +91,6 @@ public class SongLoader {
 	 * back to the main folder. Out of game with rootTitleSong the main folder is used.
 	 */
 	private void setAltDayFolder(int d) {
-		findAltDayFolders();
 		if (!SongDecider.isInGame() && SongController.Options.rootTitleSong) {setCurrentDir(SongController.musicDir); return;}
 		if (d != 0 && altDayFolders != 0) {
 			d = d % (altDayFolders + 1) + 1;
