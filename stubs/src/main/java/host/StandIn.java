@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 import net.selnolor.embassy.logic.common.Location;
 
@@ -13,8 +14,8 @@ public class StandIn
 {
     public static StandIn world = new StandIn();
 
-    /** Position, dimension and bed (spawnPos) of the player. */
-    public final EntityPlayer player = new EntityPlayer();
+    /** Position, dimension, bed (spawnPos) and entity id (1, as the client envoy gives) of the player. */
+    public final EntityPlayer player = new EntityPlayerMP();
     public final NBTTagCompound nbt = new NBTTagCompound();
     public final Map<String, Location> structures = new HashMap<>();
 
@@ -35,5 +36,6 @@ public class StandIn
     public StandIn()
     {
         player.field_70163_u = 64;
+        player.field_145783_c = 1;
     }
 }

@@ -3,6 +3,8 @@ package net.selnolor.actualmusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.Test;
 
 import host.ExampleHost;
 import host.StandIn;
+import net.selnolor.actualmusic.logic.SongController;
 import net.selnolor.actualmusic.logic.SongDecider;
 
 /** What the HUD draws: title cards and the F3 screen. */
@@ -48,6 +51,28 @@ public class CardsAndDebugTest extends ModHost
 		StandIn.world.skylight = 0;
 		tickUntil(400, 0, () -> drawn("Underground"));
 		assertTrue(drawn("The Only Light is Your Own"));
+	}
+
+	@Test
+	public void packCardWithNoSubtitleThenTheGamesLanguage() throws Exception
+	{
+		song("DeepUnder.mp3");
+		Files.write(new File(SongController.musicDir, "`Cards.cfg").toPath(), "Underground=Only a Title\n".getBytes("UTF-8"));
+		SongController.Options.packCards = true;
+		ExampleHost.set("language", "hu_hu");
+		StandIn.world.player.field_70163_u = 30;
+		StandIn.world.skylight = 0;
+		try
+		{
+			tickUntil(400, 0, () -> drawn("Only a Title"));
+			StandIn.world.player.field_70163_u = 10;
+			tickUntil(400, 0, () -> drawn("A mag"));
+		}
+		finally
+		{
+			ExampleHost.set("language", "en_us");
+			SongController.Options.packCards = false;
+		}
 	}
 
 	@Test

@@ -88,10 +88,11 @@ public class PlaybackTest extends ModHost
 	public void songFileRedirectsToAnotherSong() throws Exception
 	{
 		song("Deep.mp3");
-		Files.write(song("HighAltitude.txt").toPath(), "redirectFile:Deep\nlifetime:immortal\n".getBytes("UTF-8"));
+		Files.write(song("HighAltitude.txt").toPath(), "redirectFile:Sky\nlifetime:immortal\n".getBytes("UTF-8"));
+		Files.write(song("Sky.txt").toPath(), "redirectFile:Deep\nlifetime:oops\n".getBytes("UTF-8"));
 		StandIn w = inGame();
 		w.player.field_70163_u = 180;
-		tickUntil(400, 10, () -> output().contains("Redirecting file for: HighAltitude.txt") && output().contains("Playing: Deep.mp3"));
+		tickUntil(400, 10, () -> output().contains("Redirecting file for: Sky.txt") && output().contains("Playing: Deep.mp3"));
 	}
 
 	private static String last(Pattern pattern)

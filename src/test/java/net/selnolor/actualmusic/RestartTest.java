@@ -26,7 +26,7 @@ public class RestartTest extends ModHost
 		File modDir = new File(config, "`ActualMusic");
 		new File(modDir, "music").mkdirs();
 		Files.write(new File(modDir, "Config.cfg").toPath(), "# edited\nnoalias=true\ncardsize=TINY\nportalvol=oops\npausevol=20\n".getBytes("UTF-8"));
-		Files.write(new File(modDir, "music/`Override.cfg").toPath(), "updateDelay=4\n".getBytes("UTF-8"));
+		Files.write(new File(modDir, "music/`Override.cfg").toPath(), "updateDelay=1\n".getBytes("UTF-8"));
 		load("dsurround", "bloodmoon");
 	}
 
@@ -41,7 +41,7 @@ public class RestartTest extends ModHost
 		chat("/actualmusic mute");
 		assertEquals("Music muted.", lastChat());
 		tick(2);
-		assertEquals(4, SongController.Options.getUpdateDelay());
+		assertEquals(1, SongController.Options.getUpdateDelay());
 		// The pack's file leaves pauseVolume out, so the user's value holds.
 		assertEquals(20, SongController.Options.getPauseVolume());
 	}

@@ -15,6 +15,7 @@ import net.minecraft.util.math.BlockPos;
 import net.selnolor.actualmusic.logic.SongController;
 import net.selnolor.actualmusic.logic.SongDecider;
 import net.selnolor.actualmusic.logic.SongDecider.Locations;
+import net.selnolor.actualmusic.network.BedPacket;
 import net.selnolor.embassy.logic.common.Location;
 
 /** The world's zone file, home, and what the server answers by packet. */
@@ -41,10 +42,16 @@ public class ZonesAndServerTest extends ModHost
 		assertEquals("The northern boundary of your home is now at 5Z.", lastChat());
 		String zones = new String(Files.readAllBytes(new File(SongController.modDir, "Zones(Alpha).cfg").toPath()), "UTF-8");
 		assertTrue(zones.contains("\nhomeNorth=5\n"));
+		chat("/am dimcard 1000 title Far");
+		assertEquals("This command isn't valid for the dimension you've provided.", lastChat());
+		chat("/am dimcard 7 title Sky Lands");
 		enterWorld("Beta");
 		assertEquals(0, Locations.homeZMin);
+		assertEquals(null, Locations.overDimCards[7]);
+		assertFalse(new String(Files.readAllBytes(new File(SongController.modDir, "Zones(Beta).cfg").toPath()), "UTF-8").contains("dim7"));
 		enterWorld("Alpha");
 		assertEquals(5, Locations.homeZMin);
+		assertEquals("Sky Lands", Locations.overDimCards[7].dimTitle);
 	}
 
 	@Test
@@ -55,6 +62,10 @@ public class ZonesAndServerTest extends ModHost
 		w.player.field_70165_t = 103;
 		w.player.field_70161_v = 100;
 		tickUntil(200, 0, () -> Locations.playerSpawn.equals(new Location(100, 64, 100)));
+		// The server answers about the sender, whichever player the request names.
+		Locations.playerSpawn = new Location();
+		SongController.networkController.network.sendToServer(new BedPacket.BedReqPacket(99));
+		assertEquals(new Location(100, 64, 100), Locations.playerSpawn);
 		chat("/am home spawnradius");
 		assertEquals("The radius around your spawn point considered \"home\" is now 3.", lastChat());
 		tick(8);

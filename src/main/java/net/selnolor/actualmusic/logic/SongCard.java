@@ -276,10 +276,11 @@ public class SongCard {
 					areaTitle = getStringFromLangMap(area);
 				else areaTitle = areasp;
 				if (areaTitle != null) {
-					// Entries take the form "Title#Subtitle". Every value reached here must
-					// contain '#', because index 1 is read without a check. A '$' splits the
-					// subtitle into lines and is escaped because split takes a regex.
+					// Entries take the form "Title#Subtitle"; one with no subtitle gets an empty
+					// one. A '$' splits the subtitle into lines and is escaped because split takes
+					// a regex.
 					areaTitles = areaTitle.split("#");
+					if (areaTitles.length < 2) areaTitles = new String[] {areaTitles[0], ""};
 					if (areaTitles[1].contains("$")) prepareTitleCard(areaTitles[0], areaTitles[1].split("\\$"));
 					else prepareTitleCard(areaTitles[0], areaTitles[1]);
 				}
@@ -302,7 +303,7 @@ public class SongCard {
 		public static Map<String,String> pt_pt = Localization.pt_br;
 		public static Map<String,String> de_de = new HashMap<String,String>(20,1);
 		public static Map<String,String> fi_fi = new HashMap<String,String>(20,1);
-		public static Map<String,String> hr_hr = new HashMap<String,String>(20,1);
+		public static Map<String,String> hu_hu = new HashMap<String,String>(20,1);
 		public static Map<String,String> it_it = new HashMap<String,String>(20,1);
 		public static void initialize() {
 			defLn.put("Underground", "Underground#The Only Light is Your Own");
@@ -407,26 +408,26 @@ public class SongCard {
 			pt_br.put("WARNING", new String(new char[20]).replace("\0", "AVISO - "));
 			pt_br.put("ENEMY", "Um inimigo devastador");
 			pt_br.put("APPROACHING", "se aproxima rapidamente!");
-			hr_hr.put("Underground", "Fï¿½ld alatt#Az egyetlen fï¿½ny, a tiï¿½d.");
-			hr_hr.put("Underwater", "A mï¿½lysï¿½g#Minden eredete.");
-			hr_hr.put("DeepUnder", "A mag#A bolygï¿½ szï¿½ve.");
-			hr_hr.put("Stronghold", "Az erï¿½dï¿½tmï¿½ny#Az utolsï¿½ lï¿½pcsï¿½fok beszakad a lï¿½bad alatt.");
-			hr_hr.put("HighAltitude", "Az ï¿½g#Vigyï¿½zz, hovï¿½ lï¿½psz, Icarus");
-			hr_hr.put("Home", "Otthon#Biztonsï¿½g mindentï¿½l, ami rï¿½d vï¿½r.");
-			hr_hr.put("Village", "Egy magï¿½nyos falu#Menedï¿½k az engesztelhetetlen vadontï¿½l.");
-			hr_hr.put("Dimension(-1)", "Az alvilï¿½g#Ahol csak az elveszett jï¿½r.");
-			hr_hr.put("Dimension(1)", "A vï¿½g#De a kaland mï¿½g folytatï¿½dik.");
-			hr_hr.put("OceanTemple", "Tengeri Templom#Egy ismeretlen elï¿½d maradvï¿½nyai.");
-			hr_hr.put("NetherFort", "Alvilï¿½gi erï¿½d#Az elï¿½tkozottak bï¿½styï¿½ja.");
-			hr_hr.put("Mineshaft", "Egy elhagyatott bï¿½nya#Sietve evakuï¿½ltï¿½k.");
-			hr_hr.put("EndCity", "Vï¿½g-vï¿½ros#Egy nemvï¿½rt lï¿½tvï¿½ny.");
-			hr_hr.put("JungleTemple", "Egy elhagyott Templom#Nï¿½vï¿½nyek takarjï¿½k.");
-			hr_hr.put("DesertTemple", "Egy elhagyott Templom#Eltemetve a homok alatt.");
-			hr_hr.put("Mansion", "Erdei kastlï¿½y#Melyet az erkï¿½lcstelen hï¿½v otthonnak.");
-			hr_hr.put("General", "A vadon#ï¿½rintetlen.");
-			hr_hr.put("WARNING", new String(new char[20]).replace("\0", "VESZï¿½LY"));
-			hr_hr.put("ENEMY", "Eyg pusztï¿½tï¿½ ellensï¿½g");
-			hr_hr.put("APPROACHING", "kï¿½zeleg gyorsan");
+			hu_hu.put("Underground", "Fï¿½ld alatt#Az egyetlen fï¿½ny, a tiï¿½d.");
+			hu_hu.put("Underwater", "A mï¿½lysï¿½g#Minden eredete.");
+			hu_hu.put("DeepUnder", "A mag#A bolygï¿½ szï¿½ve.");
+			hu_hu.put("Stronghold", "Az erï¿½dï¿½tmï¿½ny#Az utolsï¿½ lï¿½pcsï¿½fok beszakad a lï¿½bad alatt.");
+			hu_hu.put("HighAltitude", "Az ï¿½g#Vigyï¿½zz, hovï¿½ lï¿½psz, Icarus");
+			hu_hu.put("Home", "Otthon#Biztonsï¿½g mindentï¿½l, ami rï¿½d vï¿½r.");
+			hu_hu.put("Village", "Egy magï¿½nyos falu#Menedï¿½k az engesztelhetetlen vadontï¿½l.");
+			hu_hu.put("Dimension(-1)", "Az alvilï¿½g#Ahol csak az elveszett jï¿½r.");
+			hu_hu.put("Dimension(1)", "A vï¿½g#De a kaland mï¿½g folytatï¿½dik.");
+			hu_hu.put("OceanTemple", "Tengeri Templom#Egy ismeretlen elï¿½d maradvï¿½nyai.");
+			hu_hu.put("NetherFort", "Alvilï¿½gi erï¿½d#Az elï¿½tkozottak bï¿½styï¿½ja.");
+			hu_hu.put("Mineshaft", "Egy elhagyatott bï¿½nya#Sietve evakuï¿½ltï¿½k.");
+			hu_hu.put("EndCity", "Vï¿½g-vï¿½ros#Egy nemvï¿½rt lï¿½tvï¿½ny.");
+			hu_hu.put("JungleTemple", "Egy elhagyott Templom#Nï¿½vï¿½nyek takarjï¿½k.");
+			hu_hu.put("DesertTemple", "Egy elhagyott Templom#Eltemetve a homok alatt.");
+			hu_hu.put("Mansion", "Erdei kastlï¿½y#Melyet az erkï¿½lcstelen hï¿½v otthonnak.");
+			hu_hu.put("General", "A vadon#ï¿½rintetlen.");
+			hu_hu.put("WARNING", new String(new char[20]).replace("\0", "VESZï¿½LY"));
+			hu_hu.put("ENEMY", "Eyg pusztï¿½tï¿½ ellensï¿½g");
+			hu_hu.put("APPROACHING", "kï¿½zeleg gyorsan");
 			it_it.put("Underground", "Sottosuolo#Rimane solo la tua luce");
 			it_it.put("Underwater", "Profonditï¿½#Origine di tutto");
 			it_it.put("DeepUnder", "Il Nucleo#Cuore del mondo");
@@ -459,7 +460,7 @@ public class SongCard {
 			en_pt.put("OceanTemple", "Ocean Monument#Remains o' the unknown before-iers");
 			en_pt.put("NetherFort", "Nether Fortress#Bastion o' th' Damned");
 			en_pt.put("Mineshaft", "'N 'bandoned Mineshaft#Evacuated in a Hurry");
-			en_pt.put("EndHouse", "End City#'N Unexpected Sight");
+			en_pt.put("EndCity", "End City#'N Unexpected Sight");
 			en_pt.put("JungleTemple", "A Los' Temple#Buried in th' Foliage");
 			en_pt.put("DesertTemple", "A Los' Temple#Buried in th' Sand");
 			en_pt.put("Mansion", "Woodland Mansion#Where th' Corrupt Live");

@@ -237,6 +237,12 @@ public class SongCommands {
                         return;
                 }
             }
+            // More than one value sets nothing.
+            if (args.length > 3) {
+                Ambassador.gameEnvoy.sendMessage(sender,
+                        "/actualmusic home < spawnradius | north | east | south | west | top | bottom | dimension > [ value ]");
+                return;
+            }
 
             SongController.Options.recreateZoneFile();
             // The default branch appends "ern" to the lowercased word, so "north" gives "northern"
@@ -508,6 +514,11 @@ public class SongCommands {
                 dimNumber = sender.func_174793_f().field_71093_bK;
                 push = 0;
             }
+            // Both card arrays hold 100 entries, so dimensions from 100 or -100 on get no card.
+            if (dimNumber >= 100 || dimNumber <= -100) {
+                Ambassador.gameEnvoy.sendMessage(sender, "This command isn't valid for the dimension you've provided.");
+                return;
+            }
             // Dimensions above 1 index overDimCards directly. Those below -1 index underDimCards
             // by their negated value, so -3 uses slot 3. Dimensions -1, 0 and 1 never get a card.
             if (dimNumber > 1)
@@ -751,7 +762,7 @@ public class SongCommands {
             // Completions by argument position
             switch (args.length) {
                 case 1:
-                    return func_71530_a(args, new String[] { "next", "flush", "debug", "mute", "titlecards", "home", "zone",
+                    return func_71530_a(args, new String[] { "next", "flush", "debug", "mute", "lock", "titlecards", "home", "zone",
                             "dimcard" });
                 case 2:
                     switch (args[0].toLowerCase().intern()) {
@@ -770,12 +781,12 @@ public class SongCommands {
                 case 3:
                     switch (args[0].toLowerCase().intern()) {
                         case "titlecards":
-                            // At the third word, titlecards offers the size names only after
-                            // cardsize.
+                            // At the third word, titlecards offers the size names after cardsize
+                            // and true or false after location or boss.
                             if (args[1].toLowerCase().intern() == "cardsize")
                                 return func_71530_a(args, new String[] { "normal", "small", "tiny" });
                             else
-                                return func_71530_a(args, new String[] { "title", "subtitle" });
+                                return func_71530_a(args, new String[] { "true", "false" });
                         case "zone":
                             return func_71530_a(args, new String[] { "area", "data" });
                         default:

@@ -299,8 +299,8 @@ public class SongController {
                     if(SongDecider.Locations.underDimCards[-i] == null)
                         continue;
                     out.write("\ndim" + i + "Exists=true" +
-                            "\ndim" + i + "Title=" + SongDecider.Locations.underDimCards[-i].dimTitle +
-                            "\ndim" + i + "Subtitle=" + SongDecider.Locations.underDimCards[-i].dimSubtitle +
+                            "\ndim" + i + "Title=" + String.valueOf(SongDecider.Locations.underDimCards[-i].dimTitle).replace("\\", "\\\\") +
+                            "\ndim" + i + "Subtitle=" + String.valueOf(SongDecider.Locations.underDimCards[-i].dimSubtitle).replace("\\", "\\\\") +
                             "\n");
                 }
 
@@ -309,8 +309,8 @@ public class SongController {
                     if(SongDecider.Locations.overDimCards[i] == null)
                         continue;
                     out.write("\ndim" + i + "Exists=true" +
-                            "\ndim" + i + "Title=" + SongDecider.Locations.overDimCards[i].dimTitle +
-                            "\ndim" + i + "Subtitle=" + SongDecider.Locations.overDimCards[i].dimSubtitle +
+                            "\ndim" + i + "Title=" + String.valueOf(SongDecider.Locations.overDimCards[i].dimTitle).replace("\\", "\\\\") +
+                            "\ndim" + i + "Subtitle=" + String.valueOf(SongDecider.Locations.overDimCards[i].dimSubtitle).replace("\\", "\\\\") +
                             "\n");
                 }
 
@@ -332,8 +332,8 @@ public class SongController {
                             "\nzone" + i + "Top=" + SongDecider.Locations.zones[i].zoneYMax +
                             "\nzone" + i + "South=" + SongDecider.Locations.zones[i].zoneZMax +
                             "\nzone" + i + "Dimension=" + SongDecider.Locations.zones[i].zoneDim +
-                            "\nzone" + i + "Title=" + SongDecider.Locations.zones[i].zoneTitle +
-                            "\nzone" + i + "Subtitle=" + SongDecider.Locations.zones[i].zoneSubtitle +
+                            "\nzone" + i + "Title=" + String.valueOf(SongDecider.Locations.zones[i].zoneTitle).replace("\\", "\\\\") +
+                            "\nzone" + i + "Subtitle=" + String.valueOf(SongDecider.Locations.zones[i].zoneSubtitle).replace("\\", "\\\\") +
                             "\n");
                 }
 
@@ -343,8 +343,8 @@ public class SongController {
 
 
         public static void loadZoneFile() {
-            // Clears home and zone data before reading, so zones from the previously loaded world
-            // do not carry into this one. A new file is then written from these cleared values.
+            // Clears home, zone and dimension card data before reading, so none from the previously
+            // loaded world carries into this one. A new file is then written from these cleared values.
             resetZoneData();
             File file = zoneFile();
             if (file == null) {
@@ -469,6 +469,8 @@ public class SongController {
             SongDecider.Locations.homeSpawnDist = 0;
             for (int i = 0; i < 1000; i++)
                 SongDecider.Locations.zones[i] = null;
+            for (int i = 0; i < 100; i++)
+                SongDecider.Locations.overDimCards[i] = SongDecider.Locations.underDimCards[i] = null;
         }
     }
 
@@ -569,9 +571,9 @@ public class SongController {
         SongLoader.ComboMeal combo = null;
 
         Ambassador.gameEnvoy.getProfiler().func_76320_a("SongLoader");
-        // Scans only on ticks where timing modulo the delay is 1. With the default delay of 8 that
+        // Scans only on ticks one past a multiple of the delay. With the default delay of 8 that
         // is 1, 9, 17 and so on, so the delay setting controls how often songs are rescanned.
-        if (Ambassador.timing % Options.getUpdateDelay() == 1)
+        if ((Ambassador.timing - 1) % Options.getUpdateDelay() == 0)
             combo = songLoader.scan();
         Ambassador.gameEnvoy.getProfiler().func_76319_b();
 

@@ -373,7 +373,7 @@ public class SongDecider {
 			}
 
 							// RUN LESS OFTEN
-			if (Ambassador.timing % SongController.Options.getUpdateDelay() != 1) return;
+			if ((Ambassador.timing - 1) % SongController.Options.getUpdateDelay() != 0) return;
 							// PROXIMITIES
 			Location		pos = Ambassador.playerEnvoy.getLocation(),
 							top = new Location(pos.getX(), Ambassador.worldEnvoy.getHighestBlockAt(pos), pos.getZ());
@@ -980,7 +980,7 @@ public class SongDecider {
 
 			Location tPos = new Location(pos.getX() + x, pos.getY(), pos.getZ() + z);
 
-			Location bPos = new Location(tPos.getX(), Ambassador.worldEnvoy.getHighestBlockAt(pos), tPos.getZ());
+			Location bPos = new Location(tPos.getX(), Ambassador.worldEnvoy.getHighestBlockAt(tPos), tPos.getZ());
 
 				if (Ambassador.worldEnvoy.isBlockAtLocation(
 						Ambassador.worldEnvoy.getBlockAtLocation(bPos), "snow_layer")
@@ -1302,7 +1302,7 @@ public class SongDecider {
 		debug.add("Standing on: " + Ambassador.worldEnvoy.getBlockAtLocation(Ambassador.playerEnvoy.getLocation().down()));
 		debug.add("Air: " + SongController.songDecider.airProximity);
 		debug.add("Water: " + SongController.songDecider.waterProximity);
-		debug.add("Structure: " + Math.max(SongController.songDecider.strongholdProximity, Math.max(SongController.songDecider.oceanTempleProximity, Math.max(SongController.songDecider.oceanTempleProximity, SongController.songDecider.endHouseProximity))));
+		debug.add("Structure: " + Math.max(SongController.songDecider.strongholdProximity, Math.max(SongController.songDecider.oceanTempleProximity, Math.max(SongController.songDecider.netherFortProximity, SongController.songDecider.endHouseProximity))));
 
 		debug.add(" ");
 

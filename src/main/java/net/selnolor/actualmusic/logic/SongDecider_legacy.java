@@ -82,9 +82,9 @@ public class SongDecider_legacy {
 
 	static Location lastFishingPos;
 
-	static String riding;
-	static String bossName;
-	static String nextAttemptedArea;
+	static String riding = "";
+	static String bossName = "";
+	static String nextAttemptedArea = "";
 	static String daytime;
 	static String mobsLeader;
 	static String gui;
@@ -102,17 +102,16 @@ public class SongDecider_legacy {
 	public static void decide() {
 		Ambassador.gameEnvoy.getProfiler().func_76320_a("ascertainDetails");
 		inGame = Ambassador.playerEnvoy.playerExists() && Ambassador.worldEnvoy.worldExists();
-		// All three steps share this gate, so they run on the same tick. An update delay of 1
-		// makes the remainder always 0, so they would never run.
-		if (Ambassador.timing % SongController.Options.getUpdateDelay() == 1)
+		// All three steps share this gate, so they run on the same tick.
+		if ((Ambassador.timing - 1) % SongController.Options.getUpdateDelay() == 0)
 			ascertainDetails();
 		Ambassador.gameEnvoy.getProfiler().func_76319_b();
 		Ambassador.gameEnvoy.getProfiler().func_76320_a("decideAreaSong");
-		if (Ambassador.timing % SongController.Options.getUpdateDelay() == 1)
+		if ((Ambassador.timing - 1) % SongController.Options.getUpdateDelay() == 0)
 			decideAreaSong();
 		Ambassador.gameEnvoy.getProfiler().func_76319_b();
 		Ambassador.gameEnvoy.getProfiler().func_76320_a("decideEventSong");
-		if (Ambassador.timing % SongController.Options.getUpdateDelay() == 1)
+		if ((Ambassador.timing - 1) % SongController.Options.getUpdateDelay() == 0)
 			decideEventSong();
 		Ambassador.gameEnvoy.getProfiler().func_76319_b();
 	}
@@ -393,9 +392,9 @@ public class SongDecider_legacy {
 	}
 
 	private static void ascertainDetails() {
-		Ambassador.gameEnvoy.getProfiler().func_76320_a("General Information");
 		if (!inGame)
 			return;
+		Ambassador.gameEnvoy.getProfiler().func_76320_a("General Information");
 		ascertainModded();
 		// The low-health limit is a third of max health, clamped to 2..8. Max 30 gives 8, and max
 		// 6 gives 2. If the option is on, pending damage-over-time is subtracted first.
@@ -556,8 +555,8 @@ public class SongDecider_legacy {
 
 	private static void determineLocations(Location pos) {
 		Ambassador.gameEnvoy.getProfiler().func_76320_a("Proximity");
-		// This is nested inside decide's "timing % updateDelay == 1" gate, so it runs only when
-		// both remainders are 1. With a delay of 5 that is once every 60 ticks; with a delay of 4,
+		// This is nested inside decide's "(timing - 1) % updateDelay == 0" gate, so it runs only
+		// when timing is one past a multiple of both. With a delay of 5 that is once every 60 ticks; with a delay of 4,
 		// every 12.
 		if (Ambassador.timing % 12 == 1)
 			determineProximity(pos);
@@ -743,7 +742,7 @@ public class SongDecider_legacy {
 		for (int x = -RADIUS; x <= RADIUS; x++) {
 			for (int z = -RADIUS; z <= RADIUS; z++) {
 				Location tPos = new Location(pos.getX() + x, pos.getY(), pos.getZ() + z);
-				Location bPos = new Location(tPos.getX(), Ambassador.worldEnvoy.getHighestBlockAt(pos), tPos.getZ());
+				Location bPos = new Location(tPos.getX(), Ambassador.worldEnvoy.getHighestBlockAt(tPos), tPos.getZ());
 				if (Ambassador.worldEnvoy.isBlockAtLocation(Ambassador.worldEnvoy.getBlockAtLocation(bPos), "snow_layer")
 						|| Ambassador.worldEnvoy.isBlockAtLocation(Ambassador.worldEnvoy.getBlockAtLocation(bPos.up()), "snow_layer")
 						|| Ambassador.worldEnvoy.canSnowAt(bPos)
@@ -821,7 +820,7 @@ public class SongDecider_legacy {
 					+ Ambassador.worldEnvoy.getBlockAtLocation(Ambassador.playerEnvoy.getLocation().down()));
 			debug.add("Air: " + airProximity);
 			debug.add("Water: " + waterProximity);
-			debug.add("Structure: " + Math.max(strongholdProximity, Math.max(oceanTempleProximity, Math.max(oceanTempleProximity, endHouseProximity))));
+			debug.add("Structure: " + Math.max(strongholdProximity, Math.max(oceanTempleProximity, Math.max(netherFortProximity, endHouseProximity))));
 			debug.add(" ");
 			debug.add("Moon: " + Ambassador.worldEnvoy.getMoonPhase());
 			debug.add("Language: " + Ambassador.gameEnvoy.getLanguage());

@@ -92,7 +92,7 @@ public class SongLoader {
 	 */
 	private void setAltDayFolder(int d) {
 		if (!SongDecider.isInGame() && SongController.Options.rootTitleSong) {setCurrentDir(SongController.musicDir); return;}
-		if (d != 0 && altDayFolders != 0) {
+		if ((d != 0 && altDayFolders != 0) || SongController.Options.lockFolder > 0) {
 			d = d % (altDayFolders + 1) + 1;
 			if (SongController.Options.lockFolder > 0) {d = SongController.Options.lockFolder;}
 			File f = new File(SongController.musicDir, "AltDay[" + d + "]");

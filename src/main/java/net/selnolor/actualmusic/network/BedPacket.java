@@ -35,7 +35,8 @@ public abstract class BedPacket
             {
                 try
                 {
-                    Ambassador.getBestServerPlayerEnvoy().definePlayer(message.entityID);
+                    // The sender's own player (player.getEntityId()), whichever id the message names
+                    Ambassador.getBestServerPlayerEnvoy().definePlayer(ctx.getServerHandler().field_147369_b.func_145782_y());
                     Location res = Ambassador.getBestServerPlayerEnvoy().getSpawnLocation();
                     return new BedRespPacket(res);
                 }

@@ -33,7 +33,8 @@ public abstract class HordePacket
             {
                 try
                 {
-                    Ambassador.getBestServerPlayerEnvoy().definePlayer(message.playerID);
+                    // The sender's own player (player.getEntityId()), whichever id the message names
+                    Ambassador.getBestServerPlayerEnvoy().definePlayer(ctx.getServerHandler().field_147369_b.func_145782_y());
                     int mobsAggro = Ambassador.getBestServerPlayerEnvoy().getNearbyAggressiveMobs();
                     return new HordeRespPacket(mobsAggro);
                 }

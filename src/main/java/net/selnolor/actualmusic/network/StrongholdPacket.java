@@ -54,7 +54,8 @@ public abstract class StrongholdPacket
             {
                 try
                 {
-                    Ambassador.getBestServerPlayerEnvoy().definePlayer(message.entityID);
+                    // The sender's own player (player.getEntityId()), whichever id the message names
+                    Ambassador.getBestServerPlayerEnvoy().definePlayer(ctx.getServerHandler().field_147369_b.func_145782_y());
                     Location res = Ambassador.getBestServerWorldEnvoy().getNearbyStructures(message.structure);
                     return new StrongholdRespPacket(res, message.structure);
                 }

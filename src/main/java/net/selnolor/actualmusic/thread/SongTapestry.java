@@ -41,6 +41,7 @@ public class SongTapestry
 	 * @return boolean indicating if the song was started */
 	public boolean playSong(SongLoader.ComboMeal combo)
 	{
+		boolean started = false;
 		try
 		{
 			// A song that is already running is only queued and reported as not started.
@@ -64,12 +65,13 @@ public class SongTapestry
 			songAges.put(thread, new Integer(0));
 
 			queueSong(combo.file);
+			started = true;
 			return true;
 		}
 		finally
 		{
-			// Runs on every return path, including the early ones.
-			if (findSongThread(currentSong) != null && findSongThread(currentSong).getCategory() == SongDecider.flags.SongType.EVENT && combo.flag.getType() == SongDecider.flags.SongType.AREA) // If an Event theme is playing, then just started an Area theme, display its TitleCard
+			// Runs on every return path, but switches the card only once a new song has started.
+			if (started && findSongThread(currentSong) != null && findSongThread(currentSong).getCategory() == SongDecider.flags.SongType.EVENT && combo.flag.getType() == SongDecider.flags.SongType.AREA) // If an Event theme is playing, then just started an Area theme, display its TitleCard
 				SongCard.switchTitleCard();
 		}
 	}
@@ -302,17 +304,18 @@ public class SongTapestry
 				if (thread.hasStarted() && SongController.Options.DEBUG) System.out.println(thread.getSongName() + " died of old age.");
 			}
 
-			if (!thread.isDead() && thread.isPaused())
+			if (!thread.isDead() && thread.isPaused() && songAges.get(thread) >= highestAge)
 			{
 				highestAge = Math.max(highestAge, songAges.get(thread));
 				oldestThread = thread;
 			}
+		}
 
-			if (songThreads.size() > maxThreads && oldestThread != null)
-			{
-				oldestThread.kill();
-				if (SongController.Options.DEBUG) System.out.println(oldestThread.getSongName() + " died of crowding.");
-			}
+		// One update kills only the thread paused longest.
+		if (songThreads.size() > maxThreads && oldestThread != null)
+		{
+			oldestThread.kill();
+			if (SongController.Options.DEBUG) System.out.println(oldestThread.getSongName() + " died of crowding.");
 		}
 	}
 

@@ -24,7 +24,7 @@ public class SongThread extends Thread
 	public static final float MIN_GAIN = -80;
 	public static final float MAX_GAIN = 0f;
 
-	protected Decoder player;
+	protected volatile Decoder player;
 
 	private File songFile = null;
 	private SongTapestry tapestry = null;
@@ -149,12 +149,14 @@ public class SongThread extends Thread
 		try (FileInputStream fis = new FileInputStream(f))
 			{
 			if (SongController.Options.DEBUG) System.out.println("Playing: " + f.getName() + " from folder " + f.getParent());
-			player = new Decoder();
-			player.play(getSongName(), fis);
+			// Played through a local, which a kill that clears the field has already stopped.
+			Decoder d = player = new Decoder();
+			d.play(getSongName(), fis);
 			}
 		catch (FileNotFoundException ex)
 			{
 			System.out.println("No such file " + f.getName());
+			this.shouldDie = true;
 			}
 		catch (IOException ex)
 			{
@@ -177,7 +179,7 @@ public class SongThread extends Thread
 			{
 			String line;
 			boolean doOver = false;
-			File songFolder = f.getParentFile();
+			File songFolder = f.getParentFile(), source = f;
 
 			while ((line = br.readLine()) != null)
 				{
@@ -267,8 +269,15 @@ public class SongThread extends Thread
 							this.maxLife = 0;
 							break;
 						default:
-							this.maxLife = Integer.parseInt(line);
-							if (SongController.Options.DEBUG) System.out.println("Commanded to live for " + this.maxLife + " seconds : " + f.getName());
+							try
+								{
+								this.maxLife = Integer.parseInt(line);
+								if (SongController.Options.DEBUG) System.out.println("Commanded to live for " + this.maxLife + " seconds : " + f.getName());
+								}
+							catch (NumberFormatException e)
+								{
+								if (SongController.Options.DEBUG) System.out.println("Invalid lifetime command value: " + f.getName());
+								}
 							break;
 						}
 					}
@@ -331,14 +340,17 @@ public class SongThread extends Thread
 				}
 
 			// Variants are looked up by this thread's song name and type, in the folder of the
-			// redirected file.
+			// redirected file. A redirect to another .txt file is read in turn, unless it leads
+			// back to this file or to the thread's own song file.
 			if (doOver) this.playSong(randomVariant(f));
+			else if (f.getName().endsWith(".txt") && !f.equals(source) && !f.equals(songFile)) this.redirectSong(f);
 			else this.playSong(f);
 
 			}
 		catch (FileNotFoundException ex)
 			{
 			System.out.println("No such file " + f.getName());
+			this.shouldDie = true;
 			}
 		catch (IOException ex)
 			{
@@ -440,7 +452,8 @@ public class SongThread extends Thread
 	/** Stops and clears the player. */
 	private void resetPlayer()
 		{
-		if (player != null) player.stop();
+		final Decoder p = player;
+		if (p != null) p.stop();
 		player = null;
 		}
 
@@ -599,12 +612,13 @@ public class SongThread extends Thread
 		final float finalVolume = (float) (Math.pow(this.songVolume, 2.0) * getMinecraftVolume() * tapestry.masterVolume);
 		final float finalGain = Math.min(MAX_GAIN, Math.max(MIN_GAIN, volumeToGain(finalVolume)));
 
-		if (player != null)
+		final Decoder p = player;
+		if (p != null)
 			{
 			// At −60 dB or lower the player is paused rather than played inaudibly.
 			this.paused = finalGain <= -60;
-			player.setPaused(paused);
-			player.setGain(finalGain);
+			p.setPaused(paused);
+			p.setGain(finalGain);
 			}
 
 		final int dateNow = (SongController.Options.lockFolder == 0) ? ((Ambassador.worldEnvoy.worldExists()) ? ((Ambassador.worldEnvoy.getDate(0) % (SongController.songLoader.altDayFolders + 1)) + 1) : -1) : SongController.Options.lockFolder;

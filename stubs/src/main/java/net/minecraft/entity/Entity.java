@@ -7,6 +7,9 @@ public class Entity
 {
     public double field_70165_t, field_70163_u, field_70161_v; // posX, posY, posZ
     public int field_71093_bK; // dimension
+    public int field_145783_c; // entityId
+
+    public int func_145782_y() { return field_145783_c; } // getEntityId
 
     public BlockPos func_180425_c() { return new BlockPos(field_70165_t, field_70163_u, field_70161_v); } // getPosition
 

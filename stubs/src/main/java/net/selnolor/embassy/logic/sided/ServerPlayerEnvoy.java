@@ -2,6 +2,7 @@
 package net.selnolor.embassy.logic.sided;
 
 import host.StandIn;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.math.BlockPos;
 import net.selnolor.embassy.logic.common.Location;
 
@@ -12,10 +13,11 @@ public class ServerPlayerEnvoy
     /** The player that the next questions are about (there is one in the stand-in world). */
     public void definePlayer(int entityID) { playerID = entityID; }
 
-    /** The bed, or the world spawn without one. */
+    /** The defined player's bed, or the world spawn without one; with no such player it throws NullPointerException. */
     public Location getSpawnLocation()
     {
-        BlockPos bed = StandIn.world.player.getBedLocation(StandIn.world.player.field_71093_bK);
+        EntityPlayer player = StandIn.world.player.func_145782_y() == playerID ? StandIn.world.player : null;
+        BlockPos bed = player.getBedLocation(player.field_71093_bK);
         return bed == null ? StandIn.world.spawn : new Location(bed.func_177958_n(), bed.func_177956_o(), bed.func_177952_p());
     }
 

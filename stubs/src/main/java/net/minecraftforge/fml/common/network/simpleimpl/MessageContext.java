@@ -1,6 +1,9 @@
 // Stand-in for Minecraft Forge 1.12 (the host program, not served): a plain replacement with only the members ActualMusic calls.
 package net.minecraftforge.fml.common.network.simpleimpl;
 
+import host.StandIn;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraftforge.fml.relauncher.Side;
 
 public class MessageContext
@@ -8,4 +11,7 @@ public class MessageContext
     public final Side side;
 
     public MessageContext(Side side) { this.side = side; }
+
+    /** The connection of the player who sent the message: the one player of the stand-in world. */
+    public NetHandlerPlayServer getServerHandler() { return new NetHandlerPlayServer((EntityPlayerMP) StandIn.world.player); }
 }
