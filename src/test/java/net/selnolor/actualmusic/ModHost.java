@@ -23,7 +23,7 @@ import net.selnolor.embassy.logic.common.Ambassador;
 public abstract class ModHost
 {
 	protected static File config;
-	/** What the mod printed since the last clearOutput. */
+	/** What the mod printed. */
 	protected static final ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 	protected static void load(String... otherMods) throws Exception
@@ -51,9 +51,12 @@ public abstract class ModHost
 		return manager.get(ExampleHost.game.func_147118_V());
 	}
 
+	/** Whole lines only, so a line that another thread is still printing is not half read. */
 	protected static String output()
 	{
-		synchronized (output) { return output.toString(); }
+		String text;
+		synchronized (output) { text = output.toString(); }
+		return text.substring(0, text.lastIndexOf('\n') + 1);
 	}
 
 	protected static void tick(int ticks) throws InterruptedException

@@ -556,8 +556,8 @@ public class SongDecider_legacy {
 	private static void determineLocations(Location pos) {
 		Ambassador.gameEnvoy.getProfiler().func_76320_a("Proximity");
 		// This is nested inside decide's "(timing - 1) % updateDelay == 0" gate, so it runs only
-		// when timing is one past a multiple of both. With a delay of 5 that is once every 60 ticks; with a delay of 4,
-		// every 12.
+		// when timing is one past a multiple of both. With a delay of 5 that is once every 60
+		// ticks; with a delay of 4, every 12.
 		if (Ambassador.timing % 12 == 1)
 			determineProximity(pos);
 		Ambassador.gameEnvoy.getProfiler().func_76319_b();
