@@ -299,8 +299,8 @@ public class SongController {
                     if(SongDecider.Locations.underDimCards[-i] == null)
                         continue;
                     out.write("\ndim" + i + "Exists=true" +
-                            "\ndim" + i + "Title=" + String.valueOf(SongDecider.Locations.underDimCards[-i].dimTitle).replace("\\", "\\\\") +
-                            "\ndim" + i + "Subtitle=" + String.valueOf(SongDecider.Locations.underDimCards[-i].dimSubtitle).replace("\\", "\\\\") +
+                            "\ndim" + i + "Title=" + escaped(SongDecider.Locations.underDimCards[-i].dimTitle) +
+                            "\ndim" + i + "Subtitle=" + escaped(SongDecider.Locations.underDimCards[-i].dimSubtitle) +
                             "\n");
                 }
 
@@ -309,8 +309,8 @@ public class SongController {
                     if(SongDecider.Locations.overDimCards[i] == null)
                         continue;
                     out.write("\ndim" + i + "Exists=true" +
-                            "\ndim" + i + "Title=" + String.valueOf(SongDecider.Locations.overDimCards[i].dimTitle).replace("\\", "\\\\") +
-                            "\ndim" + i + "Subtitle=" + String.valueOf(SongDecider.Locations.overDimCards[i].dimSubtitle).replace("\\", "\\\\") +
+                            "\ndim" + i + "Title=" + escaped(SongDecider.Locations.overDimCards[i].dimTitle) +
+                            "\ndim" + i + "Subtitle=" + escaped(SongDecider.Locations.overDimCards[i].dimSubtitle) +
                             "\n");
                 }
 
@@ -332,8 +332,8 @@ public class SongController {
                             "\nzone" + i + "Top=" + SongDecider.Locations.zones[i].zoneYMax +
                             "\nzone" + i + "South=" + SongDecider.Locations.zones[i].zoneZMax +
                             "\nzone" + i + "Dimension=" + SongDecider.Locations.zones[i].zoneDim +
-                            "\nzone" + i + "Title=" + String.valueOf(SongDecider.Locations.zones[i].zoneTitle).replace("\\", "\\\\") +
-                            "\nzone" + i + "Subtitle=" + String.valueOf(SongDecider.Locations.zones[i].zoneSubtitle).replace("\\", "\\\\") +
+                            "\nzone" + i + "Title=" + escaped(SongDecider.Locations.zones[i].zoneTitle) +
+                            "\nzone" + i + "Subtitle=" + escaped(SongDecider.Locations.zones[i].zoneSubtitle) +
                             "\n");
                 }
 
@@ -456,6 +456,11 @@ public class SongController {
                     return file;
             } catch (IOException ignored) { }
             return null;
+        }
+
+        /** A title as a zone file value, with each backslash doubled so that loading reads it back unchanged. */
+        static String escaped(String title) {
+            return String.valueOf(title).replace("\\", "\\\\");
         }
 
         private static void resetZoneData() {

@@ -98,16 +98,16 @@ public class SongLoader_legacy {
 			for (int x = -99; x < -1; x++) {
 				if (Locations.underDimCards[-x] != null) {
 					bw.write("\ndim" + x + "Exists=true");
-					bw.write("\ndim" + x + "Title=" + String.valueOf(Locations.underDimCards[-x].dimTitle).replace("\\", "\\\\"));
-					bw.write("\ndim" + x + "Subtitle=" + String.valueOf(Locations.underDimCards[-x].dimSubtitle).replace("\\", "\\\\"));
+					bw.write("\ndim" + x + "Title=" + SongController.Options.escaped(Locations.underDimCards[-x].dimTitle));
+					bw.write("\ndim" + x + "Subtitle=" + SongController.Options.escaped(Locations.underDimCards[-x].dimSubtitle));
 					bw.write("\n");
 				}
 			}
 			for (int x = 2; x < 100; x++) {
 				if (Locations.overDimCards[x] != null) {
 					bw.write("\ndim" + x + "Exists=true");
-					bw.write("\ndim" + x + "Title=" + String.valueOf(Locations.overDimCards[x].dimTitle).replace("\\", "\\\\"));
-					bw.write("\ndim" + x + "Subtitle=" + String.valueOf(Locations.overDimCards[x].dimSubtitle).replace("\\", "\\\\"));
+					bw.write("\ndim" + x + "Title=" + SongController.Options.escaped(Locations.overDimCards[x].dimTitle));
+					bw.write("\ndim" + x + "Subtitle=" + SongController.Options.escaped(Locations.overDimCards[x].dimSubtitle));
 					bw.write("\n");
 				}
 			}
@@ -129,8 +129,8 @@ public class SongLoader_legacy {
 					bw.write("\nzone" + x + "Top=" + Locations.zones[x].zoneYMax);
 					bw.write("\nzone" + x + "South=" + Locations.zones[x].zoneZMax);
 					bw.write("\nzone" + x + "Dimension=" + Locations.zones[x].zoneDim);
-					bw.write("\nzone" + x + "Title=" + String.valueOf(Locations.zones[x].zoneTitle).replace("\\", "\\\\"));
-					bw.write("\nzone" + x + "Subtitle=" + String.valueOf(Locations.zones[x].zoneSubtitle).replace("\\", "\\\\"));
+					bw.write("\nzone" + x + "Title=" + SongController.Options.escaped(Locations.zones[x].zoneTitle));
+					bw.write("\nzone" + x + "Subtitle=" + SongController.Options.escaped(Locations.zones[x].zoneSubtitle));
 					bw.write("\n");
 				}
 			}
