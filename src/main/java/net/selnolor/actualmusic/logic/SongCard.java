@@ -90,40 +90,38 @@ public class SongCard {
 	// Card rendering
 	public static void renderCards(float partialTicks) {
 		Ambassador.gameEnvoy.getProfiler().func_76320_a("titleAndSubtitle");
-		boolean effectiveTitle = renderBossCard(partialTicks);
-		if (!effectiveTitle) renderTitleCard(partialTicks);
+		boolean bossCardShown = renderBossCard(partialTicks);
+		if (!bossCardShown) renderTitleCard(partialTicks);
 		Ambassador.gameEnvoy.getProfiler().func_76319_b();
 	}
 	private static void renderTitleCard(float partialTicks) {
-		ClientGameEnvoy client = (ClientGameEnvoy)(Object)Ambassador.gameEnvoy;
+		ClientGameEnvoy client = Ambassador.gameEnvoy;
 		if (titleTimer > 0) {
 			int width = client.scaledWidth;
 			int height = client.scaledHeight;
-			float f = titleTimer - partialTicks;
+			float timeLeft = titleTimer - partialTicks;
 			int alpha = 0xFF;
-			// This is the fade-in stretch, the first fadeIn ticks. f1 is the number of ticks
-			// elapsed. With defaults, timer 65 and partialTicks 0 give f1 = 5 and alpha = 5 * 255
-			// / 10 = 127.
+			// This is the fade-in stretch, the first fadeIn ticks. With defaults, timer 65 and
+			// partialTicks 0 give elapsed = 5 and alpha = 5 * 255 / 10 = 127.
 			if (titleTimer > titleFadeOut + titleDisplayTime) {
-				float f1 = (titleFadeIn + titleDisplayTime + titleFadeOut - f);
-				alpha = (int)(f1 * 0xFF / titleFadeIn);
+				float elapsed = titleFadeIn + titleDisplayTime + titleFadeOut - timeLeft;
+				alpha = (int)(elapsed * 0xFF / titleFadeIn);
 			}
 			// In the last fadeOut ticks alpha falls with the time left. Timer 5 gives 127.
-			if (titleTimer <= titleFadeOut) alpha = (int)(f * 0xFF / titleFadeOut);
+			if (titleTimer <= titleFadeOut) alpha = (int)(timeLeft * 0xFF / titleFadeOut);
 			alpha = Math.max(0, Math.min(alpha, 0xFF));
-			float f5 = -15.0F;
-			float f3 = f;
-			// f5 is a horizontal slide offset that falls from +15 to -15 over the card's life.
-			// With defaults it covers 1..15 for timer 61-70, -1..1 for timer 11-60 and -15..-1 for
-			// timer 0-10. The title is drawn at -f5 and the subtitles at +f5, so they slide in
+			float slide = -15.0F;
+			// slide is a horizontal offset that falls from +15 to -15 over the card's life. With
+			// defaults it covers 1..15 for timer 61-70, -1..1 for timer 11-60 and -15..-1 for timer
+			// 0-10. The title is drawn at -slide and the subtitles at +slide, so they move in
 			// opposite directions.
-			if (titleTimer <= titleFadeIn) f5 += f3 / titleFadeIn * 14.0F;
-			if (titleTimer > titleFadeIn && titleTimer <= titleFadeIn + titleDisplayTime) f5 += 14.0F + (f3 - titleFadeIn) / titleDisplayTime * 2.0F;
-			if (titleTimer > titleFadeIn + titleDisplayTime) f5 += 16.0F + (f3 - (titleFadeIn + titleDisplayTime)) / titleFadeOut * 14.0F;
+			if (titleTimer <= titleFadeIn) slide += timeLeft / titleFadeIn * 14.0F;
+			if (titleTimer > titleFadeIn && titleTimer <= titleFadeIn + titleDisplayTime) slide += 14.0F + (timeLeft - titleFadeIn) / titleDisplayTime * 2.0F;
+			if (titleTimer > titleFadeIn + titleDisplayTime) slide += 16.0F + (timeLeft - (titleFadeIn + titleDisplayTime)) / titleFadeOut * 14.0F;
 			// Frames at very low alpha are skipped completely.
 			if (alpha > 0x08) {
 				GlStateManager.func_179094_E();
-				float f4;
+				float cardY;
 				float scale;
 				// A missing size option is written back as "NORMAL", which falls to the default
 				// case.
@@ -132,26 +130,26 @@ public class SongCard {
 				case "TINY":
 					// Integer division comes first. A height of 240 puts TINY at 180 and SMALL at
 					// 160.
-					f4 = height / 4 * 3;
+					cardY = height / 4 * 3;
 					scale = 1.0F;
 					break;
 				case "SMALL":
-					f4 = height / 3 * 2;
+					cardY = height / 3 * 2;
 					scale = 2.0F;
 					break;
 				default:
-					f4 = height / 2.0F;
+					cardY = height / 2.0F;
 					scale = 3.0F;
 					break;
 				}
-				GlStateManager.func_179109_b(width / 2, f4, 0.0F);
+				GlStateManager.func_179109_b(width / 2, cardY, 0.0F);
 				GlStateManager.func_179147_l();
 				GlStateManager.func_187428_a(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA, GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);
 				GlStateManager.func_179094_E();
 				GlStateManager.func_179152_a(scale, scale, scale);
 				// Moves alpha into the top byte of the ARGB colour. Alpha 127 gives 0x7F000000.
-				int integer = alpha << 24 & 0xFF000000;
-				client.getFontRenderer().func_175065_a(displayedTitle, (float)(-client.getFontRenderer().func_78256_a(displayedTitle) / 2) - f5, -10.0F, 0xFFFFFF | integer, true);
+				int alphaBits = alpha << 24 & 0xFF000000;
+				client.getFontRenderer().func_175065_a(displayedTitle, -client.getFontRenderer().func_78256_a(displayedTitle) / 2 - slide, -10.0F, 0xFFFFFF | alphaBits, true);
 				GlStateManager.func_179121_F();
 				// Subtitles are drawn only at scale 2 or 3, so TINY cards show the title alone.
 				// Subtitles use one step smaller scale and sit 10 units apart.
@@ -159,7 +157,7 @@ public class SongCard {
 					GlStateManager.func_179094_E();
 					GlStateManager.func_179152_a(scale - 1.0F, scale - 1.0F, scale - 1.0F);
 					for(int i = 0; i < displayedSubTitles.length; i++)
-						client.getFontRenderer().func_175065_a(displayedSubTitles[i], (float)(-client.getFontRenderer().func_78256_a(displayedSubTitles[i]) / 2) + f5, 5.0F + i * 10.0F, 0xFFFFFF | integer, true);
+						client.getFontRenderer().func_175065_a(displayedSubTitles[i], -client.getFontRenderer().func_78256_a(displayedSubTitles[i]) / 2 + slide, 5.0F + i * 10.0F, 0xFFFFFF | alphaBits, true);
 					GlStateManager.func_179121_F();
 				}
 				GlStateManager.func_179084_k();
@@ -168,25 +166,24 @@ public class SongCard {
 		}
 	}
 	private static boolean renderBossCard(float partialTicks) {
-		ClientGameEnvoy client = (ClientGameEnvoy)(Object)Ambassador.gameEnvoy;
+		ClientGameEnvoy client = Ambassador.gameEnvoy;
 		// Returns true whenever bossTimer is above zero, even on frames too faint to draw. This
 		// keeps the title card hidden for the whole boss card.
 		if (bossTimer > 0) {
 			int width = client.scaledWidth;
 			int height = client.scaledHeight;
-			float f = bossTimer - partialTicks;
+			float timeLeft = bossTimer - partialTicks;
 			int alpha = 0xFF;
 			if (bossTimer > bossFadeOut + bossDisplayTime) {
-				float f1 = (bossFadeIn + bossDisplayTime + bossFadeOut - f);
-				alpha = (int)(f1 * 0xFF / bossFadeIn);
+				float elapsed = bossFadeIn + bossDisplayTime + bossFadeOut - timeLeft;
+				alpha = (int)(elapsed * 0xFF / bossFadeIn);
 			}
-			if (bossTimer <= bossFadeOut) alpha = (int)(f * 0xFF / bossFadeOut);
+			if (bossTimer <= bossFadeOut) alpha = (int)(timeLeft * 0xFF / bossFadeOut);
 			alpha = Math.max(0, Math.min(alpha, 0xFF));
-			float f5 = -15.0F;
-			float f3 = f;
-			if (bossTimer <= bossFadeIn) f5 += f3 / bossFadeIn * 14.0F;
-			if (bossTimer > bossFadeIn && bossTimer <= bossFadeIn + bossDisplayTime) f5 += 14.0F + (f3 - bossFadeIn) / bossDisplayTime * 2.0F;
-			if (bossTimer > bossFadeIn + bossDisplayTime) f5 += 16.0F + (f3 - (bossFadeIn + bossDisplayTime)) / bossFadeOut * 14.0F;
+			float slide = -15.0F;
+			if (bossTimer <= bossFadeIn) slide += timeLeft / bossFadeIn * 14.0F;
+			if (bossTimer > bossFadeIn && bossTimer <= bossFadeIn + bossDisplayTime) slide += 14.0F + (timeLeft - bossFadeIn) / bossDisplayTime * 2.0F;
+			if (bossTimer > bossFadeIn + bossDisplayTime) slide += 16.0F + (timeLeft - (bossFadeIn + bossDisplayTime)) / bossFadeOut * 14.0F;
 			if (alpha > 0x08) {
 				String warning = getStringFromLangMap("WARNING");
 				String enemy = getStringFromLangMap("ENEMY");
@@ -199,30 +196,30 @@ public class SongCard {
 				GlStateManager.func_187428_a(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA, GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);
 				GlStateManager.func_179094_E();
 				GlStateManager.func_179152_a(3.0F, 3.0F, 3.0F);
-				int integer = alpha << 24 & 0xFF000000;
+				int alphaBits = alpha << 24 & 0xFF000000;
 				// The warning strips keep an alpha byte of at least 8, at a quarter of the main
 				// alpha.
-				int integer2 = Math.max(8, alpha/4) << 24 & 0xFF000000;
-				// d swings between 0.25 and 0.75. With red fixed at 0xFF, green and blue pulse
+				int stripAlphaBits = Math.max(8, alpha/4) << 24 & 0xFF000000;
+				// pulse swings between 0.25 and 0.75. With red fixed at 0xFF, green and blue pulse
 				// between 63 (0x3F) and 191 (0xBF).
-				double d = Math.sin((partialTicks + bossTimer) / 4.0) / 4.0 + 0.5;
-				int colour = 0x010000 * 255 + 0x000100 * (int)(255 * d) + (int)(255 * d);
+				double pulse = Math.sin((partialTicks + bossTimer) / 4.0) / 4.0 + 0.5;
+				int colour = 0x010000 * 255 + 0x000100 * (int)(255 * pulse) + (int)(255 * pulse);
 				// One strip moves right and the other moves left as bossTimer counts down.
-				client.getFontRenderer().func_175065_a(warning, (float)(-width/2) - bossTimer, -20.0F - totalHeight, colour | integer2, true);
-				client.getFontRenderer().func_175065_a(warning, (float)(-client.getFontRenderer().func_78256_a(warning) + width/2) + bossTimer, 20.0F - totalHeight, colour | integer2, true);
+				client.getFontRenderer().func_175065_a(warning, -width/2 - bossTimer, -20.0F - totalHeight, colour | stripAlphaBits, true);
+				client.getFontRenderer().func_175065_a(warning, -client.getFontRenderer().func_78256_a(warning) + width/2 + bossTimer, 20.0F - totalHeight, colour | stripAlphaBits, true);
 				GlStateManager.func_179121_F();
 				GlStateManager.func_179094_E();
 				totalHeight = 2.0F;
 				GlStateManager.func_179152_a(2.0F, 2.0F, 2.0F);
-				client.getFontRenderer().func_175065_a(enemy, (float)(-client.getFontRenderer().func_78256_a(enemy) / 2) + f5, -10.0F - totalHeight, 0xFFFFFF | integer, true);
-				client.getFontRenderer().func_175065_a(approaching, (float)(-client.getFontRenderer().func_78256_a(approaching) / 2) - f5, 10.0F - totalHeight, 0xFFFFFF | integer, true);
+				client.getFontRenderer().func_175065_a(enemy, -client.getFontRenderer().func_78256_a(enemy) / 2 + slide, -10.0F - totalHeight, 0xFFFFFF | alphaBits, true);
+				client.getFontRenderer().func_175065_a(approaching, -client.getFontRenderer().func_78256_a(approaching) / 2 - slide, 10.0F - totalHeight, 0xFFFFFF | alphaBits, true);
 				GlStateManager.func_179121_F();
 				GlStateManager.func_179094_E();
 				totalHeight = 3.0F;
-				// The boss name grows from scale 2 (f5 = +15) to scale 3 (f5 = -15).
-				totalHeight = totalHeight - (f5 + 15.0F) / 30.0F;
+				// The boss name grows from scale 2 (slide = +15) to scale 3 (slide = -15).
+				totalHeight = totalHeight - (slide + 15.0F) / 30.0F;
 				GlStateManager.func_179152_a(totalHeight, totalHeight, totalHeight);
-				client.getFontRenderer().func_175065_a(boss, (float)(-client.getFontRenderer().func_78256_a(boss) / 2), -(totalHeight), 0xFFAAAA | integer, true);
+				client.getFontRenderer().func_175065_a(boss, -client.getFontRenderer().func_78256_a(boss) / 2, -totalHeight, 0xFFAAAA | alphaBits, true);
 				GlStateManager.func_179121_F();
 				GlStateManager.func_179084_k();
 				GlStateManager.func_179121_F();
@@ -476,8 +473,8 @@ public class SongCard {
 	 * defLn. A key missing from the chosen map returns null, with no fallback to defLn for that
 	 * key.
 	 */
-	private static String getStringFromLangMap(String time) {
-		ClientGameEnvoy client = (ClientGameEnvoy)(Object)Ambassador.gameEnvoy;
+	private static String getStringFromLangMap(String key) {
+		ClientGameEnvoy client = Ambassador.gameEnvoy;
 		Map<String,String> langmap;
 		try {
 		Field f = Localization.class.getField(client.getLanguage());
@@ -490,19 +487,19 @@ public class SongCard {
 		} catch (NoSuchFieldException | SecurityException e) {
 			langmap = Localization.defLn;
 		}
-		return langmap.get(time);
+		return langmap.get(key);
 	}
 	/**
 	 * Rereads the file on every call. A missing key makes getProperty return null, and the
 	 * exception from intern is caught, so the method returns "".
 	 */
-	private static String getStringFromPack(String time) {
+	private static String getStringFromPack(String key) {
 		File conf = new File(SongController.currentDir, "`Cards.cfg");
 		if (!conf.exists()) return "";
 		Properties cards = new Properties();
 		try(FileReader fread = new FileReader(conf)) {
 			cards.load(fread);
-			return cards.getProperty(time).intern();
+			return cards.getProperty(key).intern();
 		} catch (Exception ex) {
 			return "";
 		}
