@@ -18,7 +18,7 @@ import net.minecraft.util.math.BlockPos;
 public class SongCommands {
 
     /**
-     * Handles /actualmusic. Running the command goes through order66, and tab completion goes
+     * Handles /actualmusic. Running the command goes through dispatch, and tab completion goes
      * through autocomplete.
      */
     public static class ClientCommands extends CommandBase {
@@ -55,7 +55,7 @@ public class SongCommands {
         }
 
         public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
-            order66(server, sender, args);
+            dispatch(server, sender, args);
         }
 
         /**
@@ -575,7 +575,7 @@ public class SongCommands {
         }
 
         // Dispatches the subcommands of /actualmusic
-        private void order66(MinecraftServer server, ICommandSender sender, String[] args) {
+        private void dispatch(MinecraftServer server, ICommandSender sender, String[] args) {
             // An empty argument list only shows the usage line and writes nothing.
             if (args.length == 0) {
                 Ambassador.gameEnvoy.sendMessage(sender,
