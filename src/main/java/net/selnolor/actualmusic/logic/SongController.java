@@ -120,9 +120,8 @@ public class SongController {
 
             public Object getFieldData(Field f) {
                 try {
-                    // Every field named in pars is static, so the object passed here is ignored
-                    // and the static value is read.
-                    return f.get(f);
+                    // Every field named in pars is static.
+                    return f.get(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

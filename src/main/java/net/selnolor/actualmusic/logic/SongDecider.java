@@ -1254,7 +1254,7 @@ public class SongDecider {
 
 		if (Ambassador.worldEnvoy.worldExists()) {
 
-			info.add("Biome: " + Ambassador.worldEnvoy.getBiomeName(SongController.songDecider.currentBiome) + "( Dim " + (Ambassador.worldEnvoy.getDimension()) + " )");
+			info.add("Biome: " + Ambassador.worldEnvoy.getBiomeName(SongController.songDecider.currentBiome) + "( Dim " + Ambassador.worldEnvoy.getDimension() + " )");
 			info.add("BiomeTypes: ");
 
 			String[] biomeTypes = (" " +

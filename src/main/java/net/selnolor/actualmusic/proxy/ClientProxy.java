@@ -23,9 +23,9 @@ public class ClientProxy extends CommonProxy
 {
     public static class NullMusicTicker extends MusicTicker
     {
-        public NullMusicTicker(Minecraft ticker)
+        public NullMusicTicker(Minecraft game)
         {
-            super(ticker);
+            super(game);
         }
 
         @Override
@@ -72,9 +72,9 @@ public class ClientProxy extends CommonProxy
     {
         super.init(event);
 
-        ClientGameEnvoy client = (ClientGameEnvoy) Ambassador.gameEnvoy;
+        ClientGameEnvoy client = Ambassador.gameEnvoy;
 
-                MusicTicker ticker = new NullMusicTicker(((ClientGameEnvoy) client).getGame());
+                MusicTicker ticker = new NullMusicTicker(client.getGame());
                 ReflectionHelper.setPrivateValue(Minecraft.class, client.getGame() , ticker,
                         new String[] {"field_147126_aw", "mcMusicTicker"});
 

@@ -62,7 +62,7 @@ public class SongTapestry
 			if (!songThreads.add(thread))
 				return false;
 
-			songAges.put(thread, new Integer(0));
+			songAges.put(thread, 0);
 
 			queueSong(combo.file);
 			started = true;
@@ -162,14 +162,14 @@ public class SongTapestry
 		// Each update moves portalFade one eighth of the way toward endFrameDistance; from 0
 		// toward 1 it reads 0.125, then about 0.234.
 		portalFade = (portalFade*7 + SongController.songDecider.endFrameDistance)/8;
-		float pFade = SongController.Options.getPortalVolume()/100F;
+		float portalMinimum = SongController.Options.getPortalVolume()/100F;
 
 		// Eases a quarter of the way per update toward 0 when muted and 1 otherwise, so muting
 		// fades out instead of cutting.
 		muteFade = (muteFade*3 + (SongController.Options.mute ? 0F : 1F))/4;
-		// Portal and mute fades scale only the part above pFade; with a portal volume of 40,
+		// Portal and mute fades scale only the part above portalMinimum; with a portal volume of 40,
 		// portalFade 0.5 and muteFade 1 this gives 0.4 + 0.5 * 0.6 = 0.7.
-		masterVolume = pFade + (portalFade)*(1 - pFade)*(muteFade);
+		masterVolume = portalMinimum + portalFade*(1 - portalMinimum)*muteFade;
 
 		int switchVotes = 0;
 		int totalVotes = 0;

@@ -248,7 +248,7 @@ public class SongThread extends Thread
 					{
 					if (SongController.Options.DEBUG) System.out.println("Commanded to play only once: " + f.getName());
 					this.shouldDie = true;
-					tapestry.playedOnce.put(songFile, 60);
+					tapestry.playedOnce.put(songFile, SongTapestry.PLAY_ONCE_DELAY);
 					}
 
 				if (line.intern() == "playThrough")
@@ -292,9 +292,9 @@ public class SongThread extends Thread
 						// getTotalDelay. An unparsable value keeps the previous lead.
 						if (lead < 0)
 							{
-							if (SongController.Options.DEBUG) System.out.println("Commanded to lead in for absolutely no more than " + (-(lead)) + " ticks: " + f.getName());
+							if (SongController.Options.DEBUG) System.out.println("Commanded to lead in for absolutely no more than " + -lead + " ticks: " + f.getName());
 							}
-						else if (SongController.Options.DEBUG) System.out.println("Commanded to lead in for absolutely no less than " + (lead) + " ticks: " + f.getName());
+						else if (SongController.Options.DEBUG) System.out.println("Commanded to lead in for absolutely no less than " + lead + " ticks: " + f.getName());
 						this.leadIn = lead;
 						}
 					catch (NumberFormatException e)
@@ -311,9 +311,9 @@ public class SongThread extends Thread
 						int lead = Integer.parseInt(line);
 						if (lead < 0)
 							{
-							if (SongController.Options.DEBUG) System.out.println("Commanded to lead out for absolutely no more than " + (-(lead)) + " ticks: " + f.getName());
+							if (SongController.Options.DEBUG) System.out.println("Commanded to lead out for absolutely no more than " + -lead + " ticks: " + f.getName());
 							}
-						else if (SongController.Options.DEBUG) System.out.println("Commanded to lead out for absolutely no less than " + (lead) + " ticks: " + f.getName());
+						else if (SongController.Options.DEBUG) System.out.println("Commanded to lead out for absolutely no less than " + lead + " ticks: " + f.getName());
 						this.leadOut = lead;
 						}
 					catch (NumberFormatException e)
@@ -328,7 +328,7 @@ public class SongThread extends Thread
 					try
 						{
 						int lead = Integer.parseInt(line);
-						if (SongController.Options.DEBUG) System.out.println("Commanded to fade for " + (lead) + " ticks: " + f.getName());
+						if (SongController.Options.DEBUG) System.out.println("Commanded to fade for " + lead + " ticks: " + f.getName());
 						this.fade = lead;
 						}
 					catch (NumberFormatException e)
