@@ -147,9 +147,8 @@ public class SongDecider_legacy {
 			// mapped to altDayFolders + 1. If that yields no song, the pick is repeated with
 			// folder 0.
 			SongLoader_legacy.setAltDayFolder(date == 0 ? SongLoader_legacy.altDayFolders + 1 : date);
-			String[] play = new String[2];
 			Ambassador.gameEnvoy.getProfiler().func_76320_a("pickSong");
-			play = SongLoader_legacy.pickSong(songs, time);
+			String[] play = SongLoader_legacy.pickSong(songs, time);
 			Ambassador.gameEnvoy.getProfiler().func_76319_b();
 			// The identity test with "" relies on intern() returning the shared literal.
 			if (play[0].intern() != "") {
@@ -495,11 +494,11 @@ public class SongDecider_legacy {
 	}
 
 	private static void determineBiomes(Location pos) {
-		List<Integer> b = new ArrayList<Integer>();
+		List<Integer> biomes = new ArrayList<Integer>();
 		int mostCommonBiome = -1;
 		for (int x = -1; x <= 1; x++)
 			for (int z = -1; z <= 1; z++)
-				b.add(stepJump(pos, x, z));
+				biomes.add(stepJump(pos, x, z));
 		int jumps = 3;
 		for (int steps = 1; steps <= 3; steps++) {
 			int x = -(steps * jumps);
@@ -508,32 +507,32 @@ public class SongDecider_legacy {
 			// blocks, giving 8 × steps points per ring. With the 3×3 block above, that is 9 + 8 +
 			// 16 + 24 = 57 samples. The division is exact because x and z stay multiples of jumps.
 			while (x / jumps < steps) {
-				b.add(stepJump(pos, x, z));
+				biomes.add(stepJump(pos, x, z));
 				x += jumps;
 			}
 			while (z / jumps < steps) {
-				b.add(stepJump(pos, x, z));
+				biomes.add(stepJump(pos, x, z));
 				z += jumps;
 			}
 			while (x / jumps > -steps) {
-				b.add(stepJump(pos, x, z));
+				biomes.add(stepJump(pos, x, z));
 				x -= jumps;
 			}
 			while (z / jumps > -steps) {
-				b.add(stepJump(pos, x, z));
+				biomes.add(stepJump(pos, x, z));
 				z -= jumps;
 			}
 		}
 		// The current biome is kept if it appears anywhere in the samples, unless the small-biomes
 		// option asks for a majority vote.
-		if (b.contains(biome) && !SongController.Options.getSmallBiomes())
+		if (biomes.contains(biome) && !SongController.Options.getSmallBiomes())
 			return;
 		int mostCommonBiomeInfluence = 0;
-		for (int i = 0; i < b.size(); i++) {
+		for (int i = 0; i < biomes.size(); i++) {
 			int currentBiomeInfluence = 0;
-			int currentBiome = b.get(i);
-			for (int k = 0; k < b.size(); k++) {
-				if (currentBiome == b.get(k))
+			int currentBiome = biomes.get(i);
+			for (int k = 0; k < biomes.size(); k++) {
+				if (currentBiome == biomes.get(k))
 					currentBiomeInfluence++;
 			}
 			// Strict ">" means a tie keeps the biome found first in sample order.
@@ -544,7 +543,7 @@ public class SongDecider_legacy {
 		}
 		// The majority biome replaces the current one if the current one was not sampled at all,
 		// or if the majority is a river or beach.
-		if (!b.contains(biome) || Ambassador.worldEnvoy.isBiomeType(mostCommonBiome, "RIVER")
+		if (!biomes.contains(biome) || Ambassador.worldEnvoy.isBiomeType(mostCommonBiome, "RIVER")
 				|| Ambassador.worldEnvoy.isBiomeType(mostCommonBiome, "BEACH"))
 			biome = mostCommonBiome;
 	}
@@ -686,25 +685,24 @@ public class SongDecider_legacy {
 			for (int y = -HEIGHT; y <= HEIGHT; y++) {
 				for (int z = -RADIUS; z <= RADIUS; z++) {
 					Location p = new Location((pos.getX() + x), (pos.getY() + y), (pos.getZ() + z));
-					String b;
-					b = Ambassador.worldEnvoy.getBlockAtLocation(p);
-					if (Ambassador.worldEnvoy.isBlockAtLocation(b, "air"))
+					String block = Ambassador.worldEnvoy.getBlockAtLocation(p);
+					if (Ambassador.worldEnvoy.isBlockAtLocation(block, "air"))
 						airProximity++;
-					if (Ambassador.worldEnvoy.isBlockAtLocation(b, "water"))
+					if (Ambassador.worldEnvoy.isBlockAtLocation(block, "water"))
 						waterProximity++;
-					if (Ambassador.worldEnvoy.isBlockAtLocation(b, "farmland"))
+					if (Ambassador.worldEnvoy.isBlockAtLocation(block, "farmland"))
 						farmProximity++;
-					if (Ambassador.worldEnvoy.areBlocksAtLocation(b, AbstractWorldEnvoy.strongholdBlocks))
+					if (Ambassador.worldEnvoy.areBlocksAtLocation(block, AbstractWorldEnvoy.strongholdBlocks))
 						strongholdProximity++;
-					if (Ambassador.worldEnvoy.areBlocksAtLocation(b, AbstractWorldEnvoy.fortressBlocks))
+					if (Ambassador.worldEnvoy.areBlocksAtLocation(block, AbstractWorldEnvoy.fortressBlocks))
 						netherFortProximity++;
-					if (Ambassador.worldEnvoy.areBlocksAtLocation(b, AbstractWorldEnvoy.monumentBlocks))
+					if (Ambassador.worldEnvoy.areBlocksAtLocation(block, AbstractWorldEnvoy.monumentBlocks))
 						oceanTempleProximity++;
-					if (Ambassador.worldEnvoy.areBlocksAtLocation(b, AbstractWorldEnvoy.endHouseBlocks))
+					if (Ambassador.worldEnvoy.areBlocksAtLocation(block, AbstractWorldEnvoy.endHouseBlocks))
 						endHouseProximity++;
-					if (Ambassador.worldEnvoy.areBlocksAtLocation(b, AbstractWorldEnvoy.mineshaftBlocks))
+					if (Ambassador.worldEnvoy.areBlocksAtLocation(block, AbstractWorldEnvoy.mineshaftBlocks))
 						mineshaftProximity++;
-					if (Ambassador.worldEnvoy.areBlocksAtLocation(b, AbstractWorldEnvoy.mansionBlocks))
+					if (Ambassador.worldEnvoy.areBlocksAtLocation(block, AbstractWorldEnvoy.mansionBlocks))
 						mansionProximity++;
 				}
 			}
@@ -722,8 +720,8 @@ public class SongDecider_legacy {
 			for (int y = -HEIGHT; y <= HEIGHT; y++) {
 				for (int z = -RADIUS; z <= RADIUS; z++) {
 					Location bPos = new Location((int) pos.getX() + x, (int) pos.getY() + y, (int) pos.getZ() + z);
-					String b = Ambassador.worldEnvoy.getBlockAtLocation(bPos);
-					if (Ambassador.worldEnvoy.areBlocksAtLocation(b, AbstractWorldEnvoy.endPortalBlocks)) {
+					String block = Ambassador.worldEnvoy.getBlockAtLocation(bPos);
+					if (Ambassador.worldEnvoy.areBlocksAtLocation(block, AbstractWorldEnvoy.endPortalBlocks)) {
 						Location ray = Ambassador.worldEnvoy.rayTraceFromTo(pos, bPos, true);
 						// A block counts only if the ray trace towards it ends within 2 blocks of
 						// it, so portal frames behind walls are ignored.
@@ -757,7 +755,7 @@ public class SongDecider_legacy {
 
 	public static void debugScreen(ArrayList<String> info, ArrayList<String> debug) {
 		if (SongController.Options.DEBUG) {
-			SongTapestry t = SongController.songTapestry;
+			SongTapestry tapestry = SongController.songTapestry;
 			info.clear();
 			info.add("ActualMusic General Info");
 			info.add("Type /am debug to switch to Minecraft's debug screen.");
@@ -772,10 +770,10 @@ public class SongDecider_legacy {
 					+ (SongController.Options.lockFolder == 0 ? " [ Unlocked ]"
 							: " [ Locked to " + SongController.Options.lockFolder + " ]"));
 			info.add(" ");
-			info.add("Active Songs: " + t.getThreadCount() + " / " + t.getMaxThreadCount());
-			for (String s : (" " + t.getThreadNames()).split(",")) {
-				String a = " ";
-				info.add(a + s + a);
+			info.add("Active Songs: " + tapestry.getThreadCount() + " / " + tapestry.getMaxThreadCount());
+			for (String s : (" " + tapestry.getThreadNames()).split(",")) {
+				String marker = " ";
+				info.add(marker + s + marker);
 			}
 			info.add(" ");
 			if (nextAttemptedArea.intern() != "")
@@ -828,22 +826,22 @@ public class SongDecider_legacy {
 		} else {
 			// With debug off, headers are prepended to the game's own lines, and the right column
 			// is padded with three blank lines.
-			ArrayList<String> a = new ArrayList<String>();
-			a.addAll(info);
+			ArrayList<String> infoCopy = new ArrayList<String>();
+			infoCopy.addAll(info);
 			info.clear();
 			info.add("Minecraft Debug Info");
 			info.add("Type /am debug to switch to ActualMusic's debug screen.");
 			info.add(" ");
-			info.addAll(a);
-			a.clear();
-			ArrayList<String> b = new ArrayList<String>();
-			b.addAll(debug);
+			info.addAll(infoCopy);
+			infoCopy.clear();
+			ArrayList<String> debugCopy = new ArrayList<String>();
+			debugCopy.addAll(debug);
 			debug.clear();
 			debug.add(" ");
 			debug.add(" ");
 			debug.add(" ");
-			debug.addAll(b);
-			b.clear();
+			debug.addAll(debugCopy);
+			debugCopy.clear();
 		}
 	}
 

@@ -279,16 +279,16 @@ public class SongLoader_legacy {
 		else if (songName == null) {return new String[] {"", ""};}
 		
 		File x = new File(currentDir, "All.txt");
-		String time;
+		String line;
 		try (BufferedReader bufread = new BufferedReader(new FileReader(x))) {
-			while ((time = bufread.readLine()) != null) {
-				if (time.startsWith("redirectFolder:")) {
-					time = time.replace("redirectFolder:", "");
+			while ((line = bufread.readLine()) != null) {
+				if (line.startsWith("redirectFolder:")) {
+					line = line.replace("redirectFolder:", "");
 					
-					File y = new File(mainDir, time);
+					File y = new File(mainDir, line);
 					if (y.isDirectory()) {setCurrentDir(y); continue;}
 					
-					y = new File(time);
+					y = new File(line);
 					if (y.isDirectory()) {setCurrentDir(y); continue;}
 					
 					setCurrentDir(mainDir);
