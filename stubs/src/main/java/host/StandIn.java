@@ -5,7 +5,6 @@ package host;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 import net.selnolor.embassy.logic.common.Location;
@@ -15,7 +14,7 @@ public class StandIn
     public static StandIn world = new StandIn();
 
     /** Position, dimension, bed (spawnPos) and entity id (1, as the client envoy gives) of the player. */
-    public final EntityPlayer player = new EntityPlayerMP();
+    public final EntityPlayerMP player = new EntityPlayerMP();
     public final NBTTagCompound nbt = new NBTTagCompound();
     public final Map<String, Location> structures = new HashMap<>();
 

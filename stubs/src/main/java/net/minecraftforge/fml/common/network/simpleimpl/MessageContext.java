@@ -2,7 +2,6 @@
 package net.minecraftforge.fml.common.network.simpleimpl;
 
 import host.StandIn;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraftforge.fml.relauncher.Side;
 
@@ -13,5 +12,5 @@ public class MessageContext
     public MessageContext(Side side) { this.side = side; }
 
     /** The connection of the player who sent the message: the one player of the stand-in world. */
-    public NetHandlerPlayServer getServerHandler() { return new NetHandlerPlayServer((EntityPlayerMP) StandIn.world.player); }
+    public NetHandlerPlayServer getServerHandler() { return new NetHandlerPlayServer(StandIn.world.player); }
 }
